@@ -1,0 +1,90 @@
+package com.jalnera.internal.facebook;
+
+import android.os.Bundle;
+
+import com.jalnera.whossmarter.GLog;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
+
+import org.json.JSONObject;
+
+/**
+ * Routes Facebook login results: with a delegate set, the result belongs to a permission request;
+ * without one, it is a plain login.
+ */
+public class CTFBLoginCallbackHandler implements FacebookCallback<LoginResult> 
+{
+	CTFBManager.CTFBLoginDelegate mDelegate;
+	
+	void setDelegate(CTFBManager.CTFBLoginDelegate delegate)
+	{
+		mDelegate = delegate;
+	}
+	
+	@Override
+	public void onCancel() 
+	{
+		GLog.i(CTFBManager.TAG, "on Login cancel");
+		// Cancel and error are handled the same way, reported to the delegate when one is set,
+		// otherwise as a failed login.
+		if(mDelegate != null) 
+		{
+			mDelegate.onPermissionGrantedError();
+		}
+		else 
+		{
+			CTFBManager.loginFailed();
+		}
+	}
+
+	@Override
+	public void onError(FacebookException exception)
+	{
+		GLog.i(CTFBManager.TAG, "on Login error");
+		if(mDelegate != null) 
+		{
+			mDelegate.onPermissionGrantedError();
+		}
+		else 
+		{
+			CTFBManager.loginFailed();
+		}
+	}
+
+	@Override
+	public void onSuccess(LoginResult loginResult)
+	{
+		GLog.i(CTFBManager.TAG, "on Login success");
+		// The delegate is not cleared here, so later plain logins are still sent to it until it is
+		// reset.
+		if(mDelegate != null) 
+		{
+			mDelegate.onPermissionGrantedSuccess();
+		}
+		else 
+		{
+			// After a plain login, fetches the profile, caches it, then reports success; the
+			// native side hears of success only after the profile is saved.
+			GraphRequest request = GraphRequest.newMeRequest(
+					loginResult.getAccessToken(),
+					new GraphRequest.GraphJSONObjectCallback() 
+					{
+						@Override
+						public void onCompleted(JSONObject object, GraphResponse response) 
+						{
+							GLog.i(CTFBManager.TAG, "LoginActivity: " + response.toString());
+							CTFBManager.saveUserInfo(object);
+							CTFBManager.loginSuccess();
+						}
+					});
+			Bundle parameters = new Bundle();
+			// The field list determines the keys saved in the cached profile.
+			parameters.putString("fields", "id,name,email,gender, birthday");
+			request.setParameters(parameters); 
+			request.executeAsync();
+		}
+	}
+}
