@@ -11,6 +11,7 @@ import com.jalnera.whossmarter.facebook.FacebookFriendsView;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 //-----------------------------------------------------------------------------
@@ -403,6 +405,32 @@ public class CTFBManager
 	//! Request for non-app based firends
 	public static void requestNonFbFriends()
 	{
+		CTFBFriendListHandler.getInstance().requestTaggableFriends(new GraphRequest.Callback()
+		{
+			@Override
+			public void onCompleted(GraphResponse response)
+			{
+				try
+				{
+					JSONArray friends = response.getJSONObject().getJSONArray("data");
+					for (int i = 0; i < friends.length(); i++)
+					{
+						JSONObject friend = friends.getJSONObject(i);
+						CTFBFriendListHandler.getInstance().addNonAppFriend(
+								new CTFBFriendModel(friend.getString("id"), friend.getString("name")));
+					}
+					if (sFacebookFriendsView != null)
+						sFacebookFriendsView.allFbFriendsSuccess();
+				}
+				catch (Exception e)
+				{
+					// A Graph error has no JSON object, and ends here too.
+					GLog.i(TAG, "requestNonFbFriends failed: " + response);
+					if (sFacebookFriendsView != null)
+						sFacebookFriendsView.allFbFriendsFailed();
+				}
+			}
+		});
 	}
 
 	/**

@@ -111,7 +111,10 @@ public class CTFBWallPostHandler implements AppLinkRequestListner, FacebookCallb
 
 	void uploadPhotoOnWall(String image_path, OnCTFBRequestCompleteListner callback) {
 		if(!CTFBManager.isLoggedIn()){
-			callback.onComplete(null, new Exception());
+			if (callback != null)
+				callback.onComplete(null, new Exception());
+			else
+				CTFBManager.imageShareCompleted(false);
 		}else{
 			type = Type.IMAGE_SHARE;
 			setImageContents(image_path, callback);
@@ -132,7 +135,10 @@ public class CTFBWallPostHandler implements AppLinkRequestListner, FacebookCallb
 	void uploadPhotoOnWallWithMessageAndTagFriends(String photoPath,
 			String msg, String fbId, OnCTFBRequestCompleteListner callback) {
 		if(!CTFBManager.isLoggedIn()){
-			callback.onComplete(null, new Exception());
+			if (callback != null)
+				callback.onComplete(null, new Exception());
+			else
+				CTFBManager.imageShareCompleted(false);
 		}else{
 			type = Type.IMAGE_SHARE_AND_TAG;
 			setImageContents(photoPath, msg, fbId, callback);
@@ -149,7 +155,10 @@ public class CTFBWallPostHandler implements AppLinkRequestListner, FacebookCallb
 	void uploadVideoOnWallWithMessageAndTagFriends(String friendFbId, String msg, String videoUrl,
 			String videosStaticUrl, String videoThumbnailUrl, OnCTFBRequestCompleteListner callback) {
 		if(!CTFBManager.isLoggedIn()){
-			callback.onComplete(null, new Exception());
+			if (callback != null)
+				callback.onComplete(null, new Exception());
+			else
+				CTFBManager.imageShareCompleted(false);
 		}else{
 			type = Type.VIDEO_SHARE_AND_TAG;
 			setVideoURLContents(friendFbId, msg, videoUrl, videosStaticUrl, videoThumbnailUrl, callback);

@@ -1,0 +1,33 @@
+/* Stand-in for the AdColony SDK, which is not rebuilt here: see AdColony. */
+package com.adcolony.sdk;
+
+public class AdColonyInterstitial {
+	private final String mZoneId;
+	private final AdColonyInterstitialListener mListener;
+	private boolean mUsed;
+
+	AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener) {
+		mZoneId = zoneId;
+		mListener = listener;
+	}
+
+	public String getZoneID() {
+		return mZoneId;
+	}
+
+	/** Plays the ad through to its end; an ad shows once, and not after it expired. */
+	public boolean show() {
+		if (mUsed)
+			return false;
+		mUsed = true;
+		mListener.onOpened(this);
+		mListener.onClosed(this);
+		return true;
+	}
+
+	/** The network withdraws the ad, as it does when it is kept too long. */
+	public void expire() {
+		mUsed = true;
+		mListener.onExpiring(this);
+	}
+}

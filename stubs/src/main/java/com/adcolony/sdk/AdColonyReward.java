@@ -1,0 +1,5 @@
+/* Stand-in for the AdColony SDK, which is not rebuilt here: see AdColony. */
+package com.adcolony.sdk;
+
+public class AdColonyReward {
+}
