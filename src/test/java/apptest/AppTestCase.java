@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.adcolony.sdk.AdColony;
 import com.facebook.FacebookStandIn;
+import com.facebook.share.widget.GameRequestDialog;
 import com.flurry.android.FlurryAgent;
 import com.jalnera.brainpuzzle.BrainPuzzleFree;
 import com.jalnera.internal.inapp.utils.Store;
@@ -15,6 +16,7 @@ import com.vungle.publisher.VunglePub;
 
 import gameside.GameSide;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +41,8 @@ public abstract class AppTestCase {
 			{ "com.jalnera.internal.facebook.CTFBLeaderboardHandler", "sInstance" },
 			{ "com.jalnera.internal.facebook.CTFBGraphStoryHandler", "sInstance" },
 			{ "com.jalnera.internal.facebook.CTFBGamePageHandler", "sInstance" },
-			{ "com.jalnera.internal.facebook.CTFBFriendListHandler", "sInstance" },
+			{ "com.jalnera.internal.facebook.CTFBFriendListHandler", "sInstance", "new" },
+			{ "com.jalnera.internal.facebook.CTFBWallPostHandler", "sInstance", "new" },
 			{ "com.jalnera.internal.facebook.CTFBManager", "sFacebookFriendsView" },
 			{ "com.jalnera.internal.inapp.InAppManager", "sInstance" },
 			{ "com.jalnera.whossmarter.adshandler.AdsHandler", "sInstance" },
@@ -58,11 +61,17 @@ public abstract class AppTestCase {
 		for (String[] singleton : SINGLETONS) {
 			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
 			field.setAccessible(true);
-			field.set(null, singleton[1].equals("sInstance") && singleton[0].endsWith("FriendListHandler")
-					? field.getType().getDeclaredConstructor().newInstance() : null);
+			if (singleton.length == 3) {
+				Constructor<?> constructor = field.getType().getDeclaredConstructor();
+				constructor.setAccessible(true);
+				field.set(null, constructor.newInstance());
+			} else {
+				field.set(null, null);
+			}
 		}
 		GameSide.reset();
 		FacebookStandIn.reset();
+		GameRequestDialog.sLastRequest = null;
 		Store.reset();
 		FlurryAgent.sEvents.clear();
 		AdColony.sFill = true;

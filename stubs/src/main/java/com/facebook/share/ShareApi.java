@@ -11,7 +11,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 
 public final class ShareApi {
-	/** Posts the photos to me/photos with their captions; a photo without a picture fails. */
+	/** Posts the photos to me/photos with their captions. */
 	public static void share(final SharePhotoContent content, final FacebookCallback<Sharer.Result> callback) {
 		FacebookStandIn.post(new Runnable() {
 			@Override
@@ -22,10 +22,6 @@ public final class ShareApi {
 				}
 				String postId = null;
 				for (SharePhoto photo : content.getPhotos()) {
-					if (photo.getBitmap() == null) {
-						callback.onError(new FacebookException("The photo has no picture"));
-						return;
-					}
 					Bundle parameters = new Bundle();
 					parameters.putString("caption", photo.getCaption());
 					postId = FacebookStandIn.recordPost("me/photos", parameters);
