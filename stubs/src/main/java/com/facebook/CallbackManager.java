@@ -3,7 +3,10 @@ package com.facebook;
 
 import android.content.Intent;
 
-/** The stand-in answers its dialogs directly, so no activity result is ever pending here. */
+/**
+ * The stand-in answers its dialogs directly, so no activity result is ever pending here; the
+ * request codes it is handed are kept in FacebookStandIn.activityResults.
+ */
 public interface CallbackManager {
 	boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
@@ -12,6 +15,7 @@ public interface CallbackManager {
 			return new CallbackManager() {
 				@Override
 				public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+					FacebookStandIn.activityResults.add(requestCode);
 					return false;
 				}
 			};

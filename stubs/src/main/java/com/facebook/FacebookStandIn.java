@@ -27,6 +27,8 @@ public final class FacebookStandIn {
 	public static final List<Post> posts = new ArrayList<Post>();
 	/** The friends the user picks in the game request dialog; null cancels the dialog. */
 	public static List<String> requestRecipients;
+	/** The request codes of the activity results handed to the callback managers. */
+	public static final List<Integer> activityResults = new ArrayList<Integer>();
 	private static int sNextId = 1000;
 
 	public static class Account {
@@ -49,6 +51,7 @@ public final class FacebookStandIn {
 		graph.clear();
 		posts.clear();
 		requestRecipients = null;
+		activityResults.clear();
 		AccessToken.setCurrentAccessToken(null);
 		Profile.setCurrentProfile(null);
 	}

@@ -167,6 +167,8 @@ public class AdsVideoHandler implements EventListener{
             else
                 randNo = (randNo+1)%TOTAL_VIDEO_ADS;
         }
+        // AdColony's path sets the flag for a rewarded watch; force it back before the ad ends.
+        AdsHandler.getInstance().setSaveVideoTime(false);
         return isAdShown;
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalnera.brainpuzzlecore.R;
 import com.jalnera.whossmarter.WhosSmarter;
+import com.jalnera.whossmarter.utils.LayoutScaleFactory;
 
 /**
  * Full-screen one-button dialog; the close icon and the OK button share the same click handler.
@@ -33,6 +34,7 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 				.getLayoutInflater();
 		RelativeLayout view = (RelativeLayout) layoutInflater.inflate(
 				R.layout.alert_dialog, null);
+		LayoutScaleFactory.getInstance().scaleView(view);
 		setContentView(view);
 		this.clickListner = clickListner;
 		txtMsg = (TextView) findViewById(R.id.aDialogMsg);

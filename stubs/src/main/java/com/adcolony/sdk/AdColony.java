@@ -12,6 +12,8 @@ import android.os.Looper;
 public class AdColony {
 	public static boolean sFill = true;
 	public static String sAppId;
+	/** The last ad that filled a request, for a test to expire. */
+	public static AdColonyInterstitial sLastAd;
 
 	public static boolean configure(Activity activity, String appId, String... zoneIds) {
 		sAppId = appId;
@@ -23,7 +25,7 @@ public class AdColony {
 			@Override
 			public void run() {
 				if (sAppId != null && sFill)
-					listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
+					listener.onRequestFilled(sLastAd = new AdColonyInterstitial(zoneId, listener));
 				else
 					listener.onRequestNotFilled(new AdColonyZone(zoneId));
 			}

@@ -1,6 +1,9 @@
 /* Stand-in for the AdColony SDK, which is not rebuilt here: see AdColony. */
 package com.adcolony.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class AdColonyInterstitial {
 	private final String mZoneId;
 	private final AdColonyInterstitialListener mListener;
@@ -15,13 +18,21 @@ public class AdColonyInterstitial {
 		return mZoneId;
 	}
 
-	/** Plays the ad through to its end; an ad shows once, and not after it expired. */
+	/**
+	 * Plays the ad through to its end, on the main looper as the ad's own screen would; an ad
+	 * shows once, and not after it expired.
+	 */
 	public boolean show() {
 		if (mUsed)
 			return false;
 		mUsed = true;
-		mListener.onOpened(this);
-		mListener.onClosed(this);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				mListener.onOpened(AdColonyInterstitial.this);
+				mListener.onClosed(AdColonyInterstitial.this);
+			}
+		});
 		return true;
 	}
 
