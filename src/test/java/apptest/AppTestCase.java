@@ -19,6 +19,7 @@ import gameside.GameSide;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -54,6 +55,8 @@ public abstract class AppTestCase {
 			{ "com.facebook.login.LoginManager", "sInstance" },
 			{ "com.vungle.publisher.VunglePub", "sInstance" } };
 
+	/** Set where frames run only as the clock moves on: idling then moves it a few frames. */
+	protected static boolean framesPaused;
 	protected ActivityController<BrainPuzzleFree> controller;
 	protected BrainPuzzleFree activity;
 
@@ -70,6 +73,7 @@ public abstract class AppTestCase {
 				field.set(null, null);
 			}
 		}
+		framesPaused = false;
 		GameSide.reset();
 		FacebookStandIn.reset();
 		GameRequestDialog.sLastRequest = null;
@@ -98,7 +102,10 @@ public abstract class AppTestCase {
 	}
 
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		if (framesPaused)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		else
+			shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets the main looper and the background threads run until the condition holds. */
