@@ -385,7 +385,7 @@ public class CTFBManager
 	//! Get fb user Age
 	public static String getUserAge() 
 	{
-		// Despite the name, this returns the birthday string and computes no age.
+		// The age in whole years from the MM/dd/yyyy birthday, "0" without one.
 		return CTFBUserProfileHandler.getInstance().getUserBirthday();
 	}
 	

@@ -35,10 +35,8 @@ public final class FlurryAgent {
 	}
 
 	public static class Builder {
-		private boolean mLogEnabled;
-
+		/** The stand-in writes no log of its own. */
 		public Builder withLogEnabled(boolean logEnabled) {
-			mLogEnabled = logEnabled;
 			return this;
 		}
 
