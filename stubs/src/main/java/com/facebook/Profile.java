@@ -5,11 +5,9 @@ import java.util.ArrayList;
 
 public class Profile {
 	private static Profile sCurrent;
-	private final String mId;
 	private final String mName;
 
-	public Profile(String id, String name) {
-		mId = id;
+	public Profile(String name) {
 		mName = name;
 	}
 
@@ -23,10 +21,6 @@ public class Profile {
 		sCurrent = profile;
 		for (ProfileTracker tracker : new ArrayList<ProfileTracker>(ProfileTracker.sTracking))
 			tracker.onCurrentProfileChanged(old, profile);
-	}
-
-	public String getId() {
-		return mId;
 	}
 
 	public String getName() {

@@ -25,9 +25,9 @@ public class AdColony {
 			@Override
 			public void run() {
 				if (sAppId != null && sFill)
-					listener.onRequestFilled(sLastAd = new AdColonyInterstitial(zoneId, listener));
+					listener.onRequestFilled(sLastAd = new AdColonyInterstitial(listener));
 				else
-					listener.onRequestNotFilled(new AdColonyZone(zoneId));
+					listener.onRequestNotFilled(new AdColonyZone());
 			}
 		});
 		return true;

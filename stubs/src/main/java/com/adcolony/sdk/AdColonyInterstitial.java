@@ -5,17 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AdColonyInterstitial {
-	private final String mZoneId;
 	private final AdColonyInterstitialListener mListener;
 	private boolean mUsed;
 
-	AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener) {
-		mZoneId = zoneId;
+	AdColonyInterstitial(AdColonyInterstitialListener listener) {
 		mListener = listener;
-	}
-
-	public String getZoneID() {
-		return mZoneId;
 	}
 
 	/**

@@ -2,13 +2,4 @@
 package com.adcolony.sdk;
 
 public class AdColonyZone {
-	private final String mZoneId;
-
-	AdColonyZone(String zoneId) {
-		mZoneId = zoneId;
-	}
-
-	public String getZoneID() {
-		return mZoneId;
-	}
 }

@@ -60,7 +60,7 @@ public class LoginManager {
 					granted.addAll(current.getPermissions());
 				AccessToken token = new AccessToken(account.id, granted);
 				AccessToken.setCurrentAccessToken(token);
-				Profile.setCurrentProfile(new Profile(account.id, account.name));
+				Profile.setCurrentProfile(new Profile(account.name));
 				callback.onSuccess(new LoginResult(token));
 			}
 		});

@@ -1,12 +1,9 @@
-/* Stand-in for the GameAnalytics SDK (see GameAnalytics): it records the activity it starts with. */
+/* Stand-in for the GameAnalytics SDK (see GameAnalytics): nothing to start here. */
 package com.gameanalytics.sdk;
 
 import android.app.Activity;
 
 public class GAPlatform {
-	public static Activity sActivity;
-
 	public static void initializeWithActivity(Activity activity) {
-		sActivity = activity;
 	}
 }

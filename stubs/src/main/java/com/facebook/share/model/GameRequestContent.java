@@ -6,16 +6,10 @@ public final class GameRequestContent {
 		APP_NON_USERS
 	}
 
-	private final String mMessage;
 	private final Filters mFilters;
 
 	private GameRequestContent(Builder builder) {
-		mMessage = builder.mMessage;
 		mFilters = builder.mFilters;
-	}
-
-	public String getMessage() {
-		return mMessage;
 	}
 
 	public Filters getFilters() {
@@ -23,11 +17,9 @@ public final class GameRequestContent {
 	}
 
 	public static class Builder {
-		private String mMessage;
 		private Filters mFilters;
 
 		public Builder setMessage(String message) {
-			mMessage = message;
 			return this;
 		}
 
