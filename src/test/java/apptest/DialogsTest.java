@@ -3,9 +3,11 @@ package apptest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalnera.brainpuzzlecore.R;
@@ -62,6 +64,8 @@ public class DialogsTest extends AppTestCase {
 		assertEquals(Arrays.asList("Title", "Message", "Ok"),
 				Arrays.asList(text(dialog, R.id.aDialogTitle), text(dialog, R.id.aDialogMsg), text(dialog, R.id.aDialogOkBtnText)));
 		TextView message = (TextView) dialog.findViewById(R.id.aDialogMsg);
+		idle();
+		assertTrue(((View) message.getParent()).getWidth() > 0);
 		assertNotEquals(Typeface.DEFAULT, message.getTypeface());
 		assertEquals(scaled(16), message.getTextSize(), 0.01f);
 		dialog.findViewById(R.id.aDialogOkBtn).performClick();

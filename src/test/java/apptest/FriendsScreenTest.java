@@ -78,6 +78,7 @@ public class FriendsScreenTest extends AppTestCase {
 	@Test
 	public void appFriendsAreGroupedByLastPlayed() {
 		openScreen(false, "86399", "86400", "604799", "604800");
+		assertTrue(screen.findViewById(R.id.mainFBView).getWidth() > 0);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.invitebutton).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.sharebutton).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.backButton).getVisibility());
@@ -248,6 +249,16 @@ public class FriendsScreenTest extends AppTestCase {
 					: text(row, R.id.allFirstName) + " " + text(row, R.id.allLastName) + (coin.getVisibility() == View.VISIBLE ? " +coin" : ""));
 		}
 		assertEquals(Arrays.asList("A", "Al Bo", "Ann Cu +coin", "B", "Bea Ray +coin"), rows);
+
+		all.performItemClick(all.getAdapter().getView(1, null, all), 1, 1);
+		tap(screen, R.id.backButton);
+		assertFalse(screen.isShowing());
+		CTFBManager.loadFbFriends(new String[0], new String[0], new String[0], true);
+		idle();
+		screen = CTFBManager.sFacebookFriendsView;
+		CTFBManager.requestNonFbFriends();
+		idle();
+		assertEquals(rows.size(), list(R.id.allfbListView).getAdapter().getCount());
 	}
 
 	@Test

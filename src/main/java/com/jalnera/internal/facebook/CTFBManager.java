@@ -415,9 +415,10 @@ public class CTFBManager
 					JSONArray friends = response.getJSONObject().getJSONArray("data");
 					for (int i = 0; i < friends.length(); i++)
 					{
-						JSONObject friend = friends.getJSONObject(i);
-						CTFBFriendListHandler.getInstance().addNonAppFriend(
-								new CTFBFriendModel(friend.getString("id"), friend.getString("name")));
+						CTFBFriendModel friend = new CTFBFriendModel(friends.getJSONObject(i).getString("id"),
+								friends.getJSONObject(i).getString("name"));
+						if (CTFBFriendListHandler.getInstance().findFriendByUserName(friend.toString()) == null)
+							CTFBFriendListHandler.getInstance().addNonAppFriend(friend);
 					}
 					if (sFacebookFriendsView != null)
 						sFacebookFriendsView.allFbFriendsSuccess();

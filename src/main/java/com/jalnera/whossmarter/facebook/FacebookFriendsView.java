@@ -233,7 +233,8 @@ public class FacebookFriendsView extends Dialog implements
 					
 				}
 			} else if (viewId == R.id.allfbListView) {
-				// nothing to do for the all friends list
+				// nothing to do for the all friends list but to give the tap guard back
+				touchEnable = true;
 			}
 
 		}

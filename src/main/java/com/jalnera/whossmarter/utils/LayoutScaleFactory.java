@@ -53,15 +53,15 @@ public class LayoutScaleFactory {
 		// The cast requires every view in the tree to have margin-capable layout params.
 		ViewGroup.MarginLayoutParams linearParams = (ViewGroup.MarginLayoutParams) childView.getLayoutParams();
 		if (linearParams != null) {
-			// MATCH_PARENT is -1, so it also gets multiplied here; only WRAP_CONTENT is skipped.
-			if(linearParams.width != ViewGroup.MarginLayoutParams.WRAP_CONTENT)
+			// Only real sizes are scaled; MATCH_PARENT (-1) and WRAP_CONTENT (-2) stay as they are.
+			if(linearParams.width > 0)
          linearParams.width *= widthRatio;
 			// A zero width, typically weight-based, becomes 800 standard units scaled by the width
 			// ratio.
 			if(linearParams.width == 0 && childView instanceof TableRow) {
 				linearParams.width = (int)(800.0 * widthRatio); //FIXME: to fill parent
 			}
-			if(linearParams.height != ViewGroup.MarginLayoutParams.WRAP_CONTENT)
+			if(linearParams.height > 0)
          linearParams.height *= heightRatio;
 			linearParams.leftMargin *= widthRatio;
 			linearParams.rightMargin *= widthRatio;
