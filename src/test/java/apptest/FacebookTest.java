@@ -2,6 +2,7 @@ package apptest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,8 +104,10 @@ public class FacebookTest extends AppTestCase {
 
 		FacebookStandIn.Account noBirthday = account();
 		noBirthday.birthday = null;
+		noBirthday.name = "Bo Ray";
 		logIn(noBirthday);
 		assertEquals("0", CTFBManager.getUserAge());
+		assertEquals("Bo Ray", CTFBManager.getUserName());
 	}
 
 	@Test
@@ -187,6 +190,15 @@ public class FacebookTest extends AppTestCase {
 		idle();
 		assertEquals(Collections.singletonList("me/scores"), postPaths());
 		assertEquals(150, FacebookStandIn.posts.get(0).parameters.getInt("score"));
+
+		CTFBManager.logout();
+		logIn(account("publish_actions"));
+		assertEquals("nativeLoginSuccess()", GameSide.calls.get(GameSide.calls.size() - 1));
+		assertEquals(1, FacebookStandIn.posts.size());
+		FacebookStandIn.graph.put("me/scores", "{\"data\":[]}");
+		CTFBManager.submitScoreOnFb(50);
+		idle();
+		assertEquals(50, FacebookStandIn.posts.get(1).parameters.getInt("score"));
 	}
 
 	@Test
@@ -257,6 +269,11 @@ public class FacebookTest extends AppTestCase {
 		assertEquals("me/feed", video.path);
 		assertEquals("http://v/1", video.parameters.getString("link"));
 		assertEquals("nativePhotoUploadSuccessfull()", GameSide.calls.get(GameSide.calls.size() - 1));
+
+		CTFBManager.uploadPhotoOnWall(photo);
+		idle();
+		assertEquals(5, FacebookStandIn.posts.size());
+		assertNull(FacebookStandIn.posts.get(4).parameters.getString("caption"));
 	}
 
 	@Test

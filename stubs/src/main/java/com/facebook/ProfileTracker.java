@@ -11,6 +11,11 @@ public abstract class ProfileTracker {
 		sTracking.add(this);
 	}
 
+	public void startTracking() {
+		if (!sTracking.contains(this))
+			sTracking.add(this);
+	}
+
 	public void stopTracking() {
 		sTracking.remove(this);
 	}

@@ -33,6 +33,7 @@ public class CTFBAccessTokenHandler extends AccessTokenTracker {
 	 */
 	void init() {
 		mAccessToken = AccessToken.getCurrentAccessToken();
+		startTracking();
 	}
 
 	AccessToken getAccessToken() {

@@ -72,10 +72,13 @@ public class CTFBLeaderboardHandler implements CTFBManager.CTFBLoginDelegate
 							// A request error leaves getJSONObject null, and the resulting
 							// NullPointerException is not caught by the JSONException handler.
 							JSONArray jObjectArray = response.getJSONObject().getJSONArray("data");
-							// Only the first entry is used; an empty array throws JSONException
-							// here.
-							JSONObject jObject = jObjectArray.getJSONObject(0);
-							currentScore = jObject.getInt("score");
+							// Only the first entry is used; with no entry the score is submitted
+							// against 0.
+							if (jObjectArray.length() > 0)
+							{
+								JSONObject jObject = jObjectArray.getJSONObject(0);
+								currentScore = jObject.getInt("score");
+							}
 							submitNewScore(currentScore);
 						}
 						catch(JSONException e)

@@ -23,6 +23,14 @@ public class CTFBLoginCallbackHandler implements FacebookCallback<LoginResult>
 	{
 		mDelegate = delegate;
 	}
+
+	/** Lets go of the delegate before its result is handed on, since that may set a new one. */
+	private CTFBManager.CTFBLoginDelegate takeDelegate()
+	{
+		CTFBManager.CTFBLoginDelegate delegate = mDelegate;
+		mDelegate = null;
+		return delegate;
+	}
 	
 	@Override
 	public void onCancel() 
@@ -30,9 +38,10 @@ public class CTFBLoginCallbackHandler implements FacebookCallback<LoginResult>
 		GLog.i(CTFBManager.TAG, "on Login cancel");
 		// Cancel and error are handled the same way, reported to the delegate when one is set,
 		// otherwise as a failed login.
-		if(mDelegate != null) 
+		CTFBManager.CTFBLoginDelegate delegate = takeDelegate();
+		if(delegate != null) 
 		{
-			mDelegate.onPermissionGrantedError();
+			delegate.onPermissionGrantedError();
 		}
 		else 
 		{
@@ -44,9 +53,10 @@ public class CTFBLoginCallbackHandler implements FacebookCallback<LoginResult>
 	public void onError(FacebookException exception)
 	{
 		GLog.i(CTFBManager.TAG, "on Login error");
-		if(mDelegate != null) 
+		CTFBManager.CTFBLoginDelegate delegate = takeDelegate();
+		if(delegate != null) 
 		{
-			mDelegate.onPermissionGrantedError();
+			delegate.onPermissionGrantedError();
 		}
 		else 
 		{
@@ -58,11 +68,12 @@ public class CTFBLoginCallbackHandler implements FacebookCallback<LoginResult>
 	public void onSuccess(LoginResult loginResult)
 	{
 		GLog.i(CTFBManager.TAG, "on Login success");
-		// The delegate is not cleared here, so later plain logins are still sent to it until it is
-		// reset.
-		if(mDelegate != null) 
+		// The result belongs to the permission request alone, so later plain logins are not sent to
+		// its delegate.
+		CTFBManager.CTFBLoginDelegate delegate = takeDelegate();
+		if(delegate != null) 
 		{
-			mDelegate.onPermissionGrantedSuccess();
+			delegate.onPermissionGrantedSuccess();
 		}
 		else 
 		{

@@ -36,6 +36,7 @@ public class CTFBUserProfileHandler extends ProfileTracker
 		// Takes whatever profile the SDK holds right now; onCurrentProfileChanged replaces it
 		// later.
 		mProfile = Profile.getCurrentProfile();
+		startTracking();
 	}
 
 	void setUserExtendedInfo(JSONObject userInfo){

@@ -62,13 +62,16 @@ public class CTFBWallPostHandler implements AppLinkRequestListner, FacebookCallb
 		mCaption = caption;
 		mDescription = description;
 		mImageUrl = image_url;
+		mTagFbId = null;
 		mCallback =callback;
 	}
 	/**
-	 * Leaves mTagFbId and mDescription as earlier calls set them; onSuccess still reads mTagFbId.
+	 * An untagged photo: clears the tag and message of an earlier upload, which onSuccess reads.
 	 */
 	private void setImageContents(String image_path, OnCTFBRequestCompleteListner callback){
 		mImagePath = image_path;
+		mDescription = null;
+		mTagFbId = null;
 		mCallback =callback;
 	}
 
