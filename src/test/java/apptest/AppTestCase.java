@@ -11,7 +11,6 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.flurry.android.FlurryAgent;
 import com.jalnera.brainpuzzle.BrainPuzzleFree;
 import com.jalnera.internal.inapp.utils.Store;
-import com.jalnera.whossmarter.pushnotification.PushNotificationHandleService;
 import com.unity3d.ads.UnityAds;
 import com.vungle.publisher.VunglePub;
 
@@ -84,7 +83,6 @@ public abstract class AppTestCase {
 		UnityAds.sFinishState = UnityAds.FinishState.COMPLETED;
 		VunglePub.sPlayable = true;
 		Cocos2dxHelper.setBackgroundMusicVolume(1.0f);
-		PushNotificationHandleService.BROADCAST = "com.google.android.c2dm.intent.RECEIVE";
 	}
 
 	@After

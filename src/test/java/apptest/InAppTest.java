@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.FacebookStandIn;
-import com.jalnera.internal.inapp.InAppHandler;
 import com.jalnera.internal.inapp.InAppManager;
 import com.jalnera.internal.inapp.utils.IabHelper;
 import com.jalnera.internal.inapp.utils.SkuDetails;
@@ -134,15 +133,14 @@ public class InAppTest extends AppTestCase {
 	@Test
 	public void consumingAPurchase() throws Exception {
 		startGame();
-		InAppHandler handler = new InAppHandler(activity);
 		Store.sell("coins100", "player-1");
-		assertTrue(handler.consumePurchase("coins100"));
+		InAppManager.consumePurchase("coins100");
 		idle();
 		assertTrue(Store.sOwned.isEmpty());
 		assertTrue(storeCalls().get(0).startsWith("naitveOnPurchaseSuccess(coins100"));
 
 		Store.sQueriesFail = true;
-		handler.consumePurchase("coins100");
+		InAppManager.consumePurchase("coins100");
 		idle();
 		assertEquals("naitveOnConsumeFailure({\"product_id\":\"coins100\"})", storeCalls().get(1));
 	}

@@ -105,20 +105,25 @@ public class PushTest extends AppTestCase {
 	}
 
 	@Test
-	public void openingFromAGameMessageTellsTheGameOnce() {
-		launchFromNotification("{\"e\":1,\"g\":\"g7\"}");
-		assertTrue(GameSide.calls.contains("nativeHandlePushNotification(true, g7)"));
+	public void openingFromANotificationTellsTheGameOnce() {
+		launchFromNotification("{\"rewardType\":\"gems\",\"amount\":\"25\"}");
+		assertTrue(GameSide.calls.contains("nativeHandleGiftPushNotification(gems, 25)"));
 		GameSide.calls.clear();
 		controller.pause().stop().restart().start().resume();
 		idle();
-		assertFalse(GameSide.calls.toString().contains("nativeHandlePushNotification"));
+		assertFalse(GameSide.calls.toString().contains("PushNotification"));
+
+		controller.pause().stop().newIntent(new Intent(activity, BrainPuzzleFree.class).putExtra("payload", "{\"e\":1,\"g\":\"match-77\"}"));
+		controller.restart().start().resume();
+		idle();
+		assertEquals("[nativeHandlePushNotification(true, match-77)]", GameSide.calls.toString());
+		controller.pause().stop().restart().start().resume();
+		idle();
+		assertEquals(1, GameSide.calls.size());
 	}
 
 	@Test
 	public void openingFromOtherPayloads() {
-		launchFromNotification("{\"rewardType\":\"coins\",\"amount\":\"50\"}");
-		assertTrue(GameSide.calls.contains("nativeHandleGiftPushNotification(coins, 50)"));
-		controller.pause().stop().destroy();
 		launchFromNotification("{\"x\":1}");
 		assertTrue(GameSide.calls.contains("nativeHandlePushNotification(false, null)"));
 		controller.pause().stop().destroy();
@@ -142,6 +147,10 @@ public class PushTest extends AppTestCase {
 		startGame();
 		Robolectric.buildService(PushNotificationHandleService.class, new Intent()).create().startCommand(0, 1);
 		waitFor(() -> GameSide.calls.contains("nativeCheckRefresh()"));
+		controller.pause().stop().restart().start().resume();
+		GameSide.calls.clear();
+		deliver(message("{\"e\":1,\"g\":\"g7\"}", null));
+		assertEquals("[nativeCheckRefresh()]", GameSide.calls.toString());
 		assertNull(posted());
 	}
 }

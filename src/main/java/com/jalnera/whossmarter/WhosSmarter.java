@@ -64,6 +64,13 @@ public class WhosSmarter extends Cocos2dxActivity
 	}
 	
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// A notification tapped while the game runs comes here; onStart's handler reads it.
+		setIntent(intent);
+	}
+	
+	@Override
 	protected void onStop() {
 		super.onStop();
 		unregisterReceiver(onNotice);
@@ -271,6 +278,7 @@ public class WhosSmarter extends Cocos2dxActivity
 					if(isGiftNotificationReward && isGiftNotificationRewardAmount) {
 						Log.i("handlePushNoticationAppLaunch","GOT A GIFT PUSH NOTIFICATION");
                         handleGCMGiftMessage(payload.getString("rewardType"), payload.getString("amount"));
+                        myIntent.replaceExtras(new Bundle());
                     }
 					else {
 

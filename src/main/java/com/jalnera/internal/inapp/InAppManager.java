@@ -7,6 +7,7 @@ import com.jalnera.whossmarter.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -217,6 +218,19 @@ public class InAppManager {
     	{
     		getInstance().purchaseFailed(prodId,
 					"Server response error, please try later");
+    	}
+    }
+    
+    /**
+     * Consume the purchased @param prodId product.
+     * @param prodId
+     */
+    public static void consumePurchase(String prodId)
+    {
+    	if (getInstance().mInappHandler == null
+    			|| !getInstance().mInappHandler.consumePurchase(prodId))
+    	{
+    		sendNaitveOnConsumeFailure(new JSONObject(Collections.singletonMap("product_id", prodId)).toString());
     	}
     }
     
