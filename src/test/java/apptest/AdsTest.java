@@ -63,9 +63,14 @@ public class AdsTest extends AppTestCase {
 	public void rewardedVideoFallsThroughToTheOtherNetwork() {
 		startGame();
 		VunglePub.sPlayable = false;
+		List<String> adColony = Arrays.asList("nativeAdWillAppear()", "nativeAdDidAppear()", "nativeAdWillDisappear()",
+				"nativeVideoAdDidClosed()", "nativeAdDidSuccess(true)", "nativeAdDidDisappear()");
 		assertTrue(AdsHandler.showRewardedVideoAds());
-		assertEquals(Arrays.asList("nativeAdWillAppear()", "nativeAdDidAppear()", "nativeAdWillDisappear()",
-				"nativeVideoAdDidClosed()", "nativeAdDidSuccess(true)", "nativeAdDidDisappear()"), adCalls());
+		assertEquals(adColony, adCalls());
+		assertTrue(AdsHandler.isRewardedVideosAvailable());
+		GameSide.calls.clear();
+		assertTrue(AdsHandler.showRewardedVideoAds());
+		assertEquals(adColony, adCalls());
 
 		GameSide.calls.clear();
 		VunglePub.sPlayable = true;

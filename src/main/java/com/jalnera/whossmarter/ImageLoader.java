@@ -13,7 +13,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Shows pictures fetched through TextureUtil: the download runs off the UI thread and the bitmap
- * is set on the UI thread. A view that asked for another picture since keeps that one.
+ * is set through the view on the UI thread. A view that asked for another picture since keeps
+ * that one.
  */
 public class ImageLoader {
 	private static ImageLoader sInstance;
@@ -51,7 +52,8 @@ public class ImageLoader {
 				final Bitmap bitmap = TextureUtil.getInstance().getBitmap(url, savePath, uid);
 				if (bitmap == null)
 					return;
-				WhosSmarter.getActivity().runOnUiThread(new Runnable() {
+				// The view's own queue outlives the activity: a view that is gone never runs it.
+				imageView.post(new Runnable() {
 					public void run() {
 						synchronized (mRequestedUrls) {
 							if (!url.equals(mRequestedUrls.get(imageView)))

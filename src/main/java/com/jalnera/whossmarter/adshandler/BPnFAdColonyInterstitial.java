@@ -23,8 +23,7 @@ public class BPnFAdColonyInterstitial extends AdColonyInterstitialListener imple
     // Returns whether an ad is currently available for this ad
     public boolean isAdAvailable()
     {
-        // Availability means only that a fill arrived and has not expired; mAd is not cleared
-        // after showing.
+        // Availability means that a fill arrived and has not been shown or expired.
         if(mAd != null)
             return true;
         else
@@ -50,7 +49,9 @@ public class BPnFAdColonyInterstitial extends AdColonyInterstitialListener imple
     @Override
     public void onClosed(AdColonyInterstitial ad) {
         super.onClosed(ad);
-        // Ad dismissed
+        // Ad dismissed: drop it and request the next one
+        mAd = null;
+        AdsVideoHandler.getInstance().requestAdColonyRewardedVideo();
         AdsHandler.getInstance().adWillDisappear();
         AdsHandler.getInstance().videoAdDidClosed();
         // Every close counts as success here, whether or not the video was finished.
@@ -64,6 +65,7 @@ public class BPnFAdColonyInterstitial extends AdColonyInterstitialListener imple
         super.onExpiring(ad);
         // Ad unavalable to show
         mAd = null;
+        AdsVideoHandler.getInstance().requestAdColonyRewardedVideo();
     }
 
     @Override
