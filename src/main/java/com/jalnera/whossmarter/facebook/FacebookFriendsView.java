@@ -234,7 +234,7 @@ public class FacebookFriendsView extends Dialog implements
 				}
 			} else if (viewId == R.id.allfbListView) {
 				// nothing to do for the all friends list but to give the tap guard back
-				touchEnable = true;
+				removeBlockingLayer();
 			}
 
 		}
