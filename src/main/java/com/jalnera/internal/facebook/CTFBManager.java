@@ -415,10 +415,10 @@ public class CTFBManager
 					JSONArray friends = response.getJSONObject().getJSONArray("data");
 					for (int i = 0; i < friends.length(); i++)
 					{
-						CTFBFriendModel friend = new CTFBFriendModel(friends.getJSONObject(i).getString("id"),
-								friends.getJSONObject(i).getString("name"));
-						if (CTFBFriendListHandler.getInstance().findFriendByUserName(friend.toString()) == null)
-							CTFBFriendListHandler.getInstance().addNonAppFriend(friend);
+						JSONObject friend = friends.getJSONObject(i);
+						CTFBFriendModel model = new CTFBFriendModel(friend.getString("id"), friend.getString("name"));
+						if (CTFBFriendListHandler.getInstance().findFriendByUserName(model.toString()) == null)
+							CTFBFriendListHandler.getInstance().addNonAppFriend(model);
 					}
 					if (sFacebookFriendsView != null)
 						sFacebookFriendsView.allFbFriendsSuccess();
