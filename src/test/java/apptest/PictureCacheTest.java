@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jalnera.brainpuzzlecore.R;
@@ -85,7 +84,6 @@ public class PictureCacheTest extends AppTestCase {
 		startGame();
 		try (PictureServer server = new PictureServer()) {
 			ImageView view = new ImageView(activity);
-			activity.addContentView(view, new ViewGroup.LayoutParams(40, 40));
 			File saved = new File(activity.getCacheDir(), "av.png");
 			AtomicBoolean loaded = new AtomicBoolean();
 			ImageLoader.getInstance().displayImage(server.url("av.png"), saved.getPath(), view, null, R.drawable.avatar, () -> {

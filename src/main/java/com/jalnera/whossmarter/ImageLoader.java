@@ -1,6 +1,8 @@
 package com.jalnera.whossmarter;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.jalnera.whossmarter.utils.TextureUtil;
@@ -13,12 +15,12 @@ import java.util.concurrent.Executors;
 
 /**
  * Shows pictures fetched through TextureUtil: the download runs off the UI thread and the bitmap
- * is set through the view on the UI thread. A view that asked for another picture since keeps
- * that one.
+ * is set on the UI thread. A view that asked for another picture since keeps that one.
  */
 public class ImageLoader {
 	private static ImageLoader sInstance;
 	private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private final Map<ImageView, String> mRequestedUrls = new WeakHashMap<ImageView, String>();
 
 	public static ImageLoader getInstance() {
@@ -52,8 +54,9 @@ public class ImageLoader {
 				final Bitmap bitmap = TextureUtil.getInstance().getBitmap(url, savePath, uid);
 				if (bitmap == null)
 					return;
-				// The view's own queue outlives the activity: a view that is gone never runs it.
-				imageView.post(new Runnable() {
+				// The main looper takes the post from any thread, attached view or not, with or
+				// without a live activity.
+				mMainHandler.post(new Runnable() {
 					public void run() {
 						synchronized (mRequestedUrls) {
 							if (!url.equals(mRequestedUrls.get(imageView)))
