@@ -75,6 +75,14 @@ public class FacebookTest extends AppTestCase {
 		assertTrue(GameSide.calls.contains("nativeLoginFail()"));
 		assertFalse(CTFBManager.isLoggedIn());
 		assertEquals("nil", CTFBManager.getUserFbID());
+
+		GameSide.calls.clear();
+		FacebookStandIn.account = account();
+		CTFBManager.login();
+		FacebookStandIn.account = null;
+		idle();
+		assertEquals(Arrays.asList("nativeLoginFail()"), GameSide.calls);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("fbProfile"));
 	}
 
 	@Test
@@ -199,6 +207,10 @@ public class FacebookTest extends AppTestCase {
 		CTFBManager.submitScoreOnFb(50);
 		idle();
 		assertEquals(50, FacebookStandIn.posts.get(1).parameters.getInt("score"));
+		FacebookStandIn.graph.remove("me/scores");
+		CTFBManager.submitScoreOnFb(60);
+		idle();
+		assertEquals(2, FacebookStandIn.posts.size());
 	}
 
 	@Test
@@ -282,7 +294,9 @@ public class FacebookTest extends AppTestCase {
 		CTFBManager.uploadPhotoOnWall("/no/such.png");
 		CTFBManager.uploadPhotoOnWallWithMessageAndTagFriends("/no/such.png", "Look!", "9");
 		CTFBManager.uploadVideoOnWallWithMessageAndTagFriends("9", "Watch", "http://v/1", "http://v/s", "http://v/t.png");
+		CTFBManager.postOnWall("Brain Teasers", "Play!", "http://i/1.png", null);
 		idle();
 		assertEquals(Collections.nCopies(3, "nativePhotoUploadFailed()"), GameSide.calls.subList(1, 4));
+		assertTrue(FacebookStandIn.posts.isEmpty());
 	}
 }

@@ -128,6 +128,12 @@ public class InAppTest extends AppTestCase {
 		onActivityResult.invoke(activity, 64206, Activity.RESULT_OK, new Intent());
 		assertEquals(Arrays.asList(64206), FacebookStandIn.activityResults);
 		assertTrue(storeCalls().isEmpty());
+
+		Field manager = InAppManager.class.getDeclaredField("sInstance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		onActivityResult.invoke(activity, 64207, Activity.RESULT_OK, new Intent());
+		assertEquals(Arrays.asList(64206, 64207), FacebookStandIn.activityResults);
 	}
 
 	@Test

@@ -16,12 +16,32 @@ import com.jalnera.whossmarter.utils.FileCache;
 import com.jalnera.whossmarter.utils.TextureUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
 public class PictureCacheTest extends AppTestCase {
+	/** The files this process holds open, as Linux names them under /proc/self/fd. */
+	private static List<String> openFiles() throws IOException {
+		List<String> open = new ArrayList<String>();
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					open.add(Files.readSymbolicLink(fd).toString());
+				} catch (IOException closedMeanwhile) {
+				}
+			}
+		}
+		return open;
+	}
+
 	@Test
 	public void getBitmapUsesTheCacheOrDownloads() throws Exception {
 		startGame();
@@ -54,6 +74,7 @@ public class PictureCacheTest extends AppTestCase {
 		Bitmap bitmap = TextureUtil.getInstance().decodeFile(picture);
 		assertEquals(125, bitmap.getWidth());
 		assertEquals(75, bitmap.getHeight());
+		assertFalse(openFiles().contains(picture.toPath().toRealPath().toString()));
 	}
 
 	@Test
@@ -77,6 +98,9 @@ public class PictureCacheTest extends AppTestCase {
 		FileCache.copyItems("images", copy.getPath());
 		assertEquals(1, new File(copy, "clock_font.png").length());
 		assertEquals(activity.getAssets().open("images/progress_font.png").available(), new File(copy, "progress_font.png").length());
+		String copied = copy.toPath().toRealPath() + "/";
+		for (String open : openFiles())
+			assertFalse(open, open.startsWith(copied));
 	}
 
 	@Test

@@ -126,7 +126,8 @@ public class PokeVideoPlayer extends Dialog implements SurfaceHolder.Callback,Vi
 				m_isRecieved = false;
 			}
 			// A received poke hides both the send and close buttons, so the viewer must watch at
-			// least one full playthrough before onCompletion reveals the close button.
+			// least one full playthrough before onCompletion, or a failed playback, reveals the
+			// close button.
 			if(m_isRecieved){
 				rlSendButtonLayout.setVisibility(View.GONE);
 				imgCrossBtn.setVisibility(View.GONE);
@@ -253,11 +254,12 @@ public class PokeVideoPlayer extends Dialog implements SurfaceHolder.Callback,Vi
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
 		try {
-			// Playback can only begin once the surface exists; any failure is only logged and the
-			// dialog stays open without video.
+			// Playback can only begin once the surface exists; on any failure the dialog stays
+			// open without video, and the close button shows so that it can be left.
 			playVideo();
 		} catch (Exception exception) {
 			GLog.e(exception);
+			imgCrossBtn.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -277,10 +279,13 @@ public class PokeVideoPlayer extends Dialog implements SurfaceHolder.Callback,Vi
 	public void playVideo() throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
 		mMediaPlayer = new MediaPlayer();
 		FileInputStream fis = new FileInputStream(path);
-		mMediaPlayer.setDataSource(fis.getFD());
-		// The stream may be closed once setDataSource has taken the descriptor; the player keeps
-		// its own reference to it.
-		fis.close();
+		try {
+			mMediaPlayer.setDataSource(fis.getFD());
+		} finally {
+			// The stream may be closed once setDataSource has taken the descriptor; the player
+			// keeps its own reference to it.
+			fis.close();
+		}
 		mMediaPlayer.setDisplay(holder);
 		// prepare() blocks until the file is ready, so start() below is valid.
 		mMediaPlayer.prepare();

@@ -34,10 +34,10 @@ public class CTFBFriendListRequestListner implements GraphRequest.Callback {
 							facebookFriend);
 					clientResponse.add(facebookFriend.toJsonString());
 				}
-				// Removes every backslash, including the escaped slashes org.json writes into URLs
-				// such as pic_square.
-				String jsonString = clientResponse.toString().replaceAll(
-						"\\\\", "");
+				// Unescapes the slashes org.json writes into URLs such as pic_square; other escapes,
+				// such as a quote in a name, stay.
+				String jsonString = clientResponse.toString().replace(
+						"\\/", "/");
 				CTFBManager.getFriendsSuccess(jsonString);
 
 			} catch (JSONException e) {

@@ -52,8 +52,8 @@ public class CTFBLeaderboardHandler implements CTFBManager.CTFBLoginDelegate
 	}
 	
 	/**
-	 * Reads the player's stored score, then passes it to submitNewScore; a response with no "data"
-	 * entries ends in the catch and nothing is posted.
+	 * Reads the player's stored score, then passes it to submitNewScore; with no stored score the
+	 * new one is submitted against 0, and a failed read posts nothing.
 	 */
 	private void getCurrentScore()
 	{
@@ -67,10 +67,14 @@ public class CTFBLeaderboardHandler implements CTFBManager.CTFBLoginDelegate
 					{
 						GLog.i(CTFBManager.TAG,  response.getRawResponse());
 						int currentScore = 0;
+						// A request error leaves getJSONObject null: nothing is read or posted.
+						if (response.getError() != null)
+						{
+							GLog.i(CTFBManager.TAG,"CTFBLeaderboardHandler getCurrentScore JSON Error in response");
+							return;
+						}
 						try 
 						{
-							// A request error leaves getJSONObject null, and the resulting
-							// NullPointerException is not caught by the JSONException handler.
 							JSONArray jObjectArray = response.getJSONObject().getJSONArray("data");
 							// Only the first entry is used; with no entry the score is submitted
 							// against 0.

@@ -78,7 +78,8 @@ public class CTFBLoginCallbackHandler implements FacebookCallback<LoginResult>
 		else 
 		{
 			// After a plain login, fetches the profile, caches it, then reports success; the
-			// native side hears of success only after the profile is saved.
+			// native side hears of success only after the profile is saved, and of a failed login
+			// when the profile can't be had.
 			GraphRequest request = GraphRequest.newMeRequest(
 					loginResult.getAccessToken(),
 					new GraphRequest.GraphJSONObjectCallback() 
@@ -87,6 +88,11 @@ public class CTFBLoginCallbackHandler implements FacebookCallback<LoginResult>
 						public void onCompleted(JSONObject object, GraphResponse response) 
 						{
 							GLog.i(CTFBManager.TAG, "LoginActivity: " + response.toString());
+							if (response.getError() != null)
+							{
+								CTFBManager.loginFailed();
+								return;
+							}
 							CTFBManager.saveUserInfo(object);
 							CTFBManager.loginSuccess();
 						}

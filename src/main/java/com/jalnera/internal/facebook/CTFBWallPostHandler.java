@@ -99,7 +99,10 @@ public class CTFBWallPostHandler implements AppLinkRequestListner, FacebookCallb
 
 	void postOnWall(String caption, String description, String image_url, OnCTFBRequestCompleteListner callback) {
 		if (!CTFBManager.isLoggedIn()) {
-			callback.onComplete(null, new Exception());
+			if (callback != null)
+				callback.onComplete(null, new Exception());
+			else
+				CTFBManager.linkShareCompleted(false);
 		} else {
 			// Type and contents must be set before the app-link request, because
 			// onAppLinkRequestSuccess resumes from them.
@@ -189,10 +192,8 @@ public class CTFBWallPostHandler implements AppLinkRequestListner, FacebookCallb
 			shareDialog.show(linkContent);	        	    
 		}
 		else{
-			// When the dialog can't show, only an explicit listener hears the failure; the default
-			// handler is not called.
-			if (mCallback != null)
-				mCallback.onComplete(null, new Exception());
+			// When the dialog can't show, the listener, or the default handler, hears the failure.
+			onCompleteCallBack(false);
 		}
 	}
 

@@ -254,7 +254,8 @@ public class InAppManager {
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
     {
-    	return getInstance().mInappHandler.handleActivityResult(requestCode, resultCode, data);
+    	return getInstance().mInappHandler != null
+    			&& getInstance().mInappHandler.handleActivityResult(requestCode, resultCode, data);
     }
     
     void productsVarificationFailed() {

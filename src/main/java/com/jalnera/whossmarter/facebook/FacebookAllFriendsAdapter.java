@@ -88,9 +88,8 @@ public class FacebookAllFriendsAdapter extends BaseAdapter
             alphaIndexer.put(s, pos);
             for (i = 0; i < allFriends.size(); i++)
             {
-                // Matching ignores case, so if "a" and "A" are both keys, each header collects the
-                // friends of both.
-                if ( s.equalsIgnoreCase(allFriends.get(i).getFirstName().substring(0, 1)) )
+                // Matching is by case, as the keys are, so "a" and "A" each collect their own.
+                if ( s.equals(allFriends.get(i).getFirstName().substring(0, 1)) )
                 {
                     // Rows hold the friend's toString(), which getView later hands to
                     // findFriendByUserName.

@@ -159,20 +159,22 @@ public class FileCache {
 					copyItems(newsrc, newdest);
 				}
 				else {
-					in = assetManager.open(newsrc);
 					File outFile = new File(newdest);
 					// Existing files are left alone, so an earlier partial copy is never
 					// overwritten.
 					if(outFile.exists()) continue;
+					in = assetManager.open(newsrc);
 					outFile.createNewFile();
 					out = new FileOutputStream(outFile);
-					// Streams are reused across loop iterations, and finally closes only the last
-					// pair.
+					// Each pair is closed once copied; finally closes a pair that a failure left
+					// open.
 					byte[] buffer = new byte[1024];
 				    int read;
 				    while((read = in.read(buffer)) > 0){
 				         out.write(buffer, 0, read);
 				    }
+				    in.close();
+				    out.close();
 				}
 			}
 		} catch (Exception e) {

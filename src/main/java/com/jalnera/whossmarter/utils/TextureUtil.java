@@ -10,7 +10,6 @@ import com.jalnera.whossmarter.WhosSmarter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,9 +109,17 @@ public class TextureUtil {
 				conn.setReadTimeout(0);
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
-				os.close();
+				OutputStream os = null;
+				try {
+					os = new FileOutputStream(f);
+					Utils.CopyStream(is, os);
+				}
+				finally {
+					// Both streams close, the copy done or failed.
+					is.close();
+					if(os != null)
+						os.close();
+				}
 				b = decodeFile(f);
 			}
 			catch (Exception ex) {
@@ -130,7 +137,9 @@ public class TextureUtil {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			// The first pass reads only the bounds, to choose a power-of-two sample size.
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			final int REQUIRED_SIZE = 70;
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -146,9 +155,11 @@ public class TextureUtil {
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 		}
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			Log.e("MC", e.getMessage());
 		}
 		return bitmap;
