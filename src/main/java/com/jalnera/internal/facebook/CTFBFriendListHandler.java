@@ -54,10 +54,10 @@ public class CTFBFriendListHandler implements CTFBManager.CTFBLoginDelegate {
 		} else {
 			set("/me/friends", getRequestListner());
 			if (!AccessToken.getCurrentAccessToken().getPermissions()
-					.contains("user_friends")) {
+					.contains(CTFBManager.PERMISSION_USER_FRIENDS)) {
 				CTFBManager.setLoginDelegate(this);
 				List<String> newPermissionSet = Arrays
-						.asList("user_friends");
+						.asList(CTFBManager.PERMISSION_USER_FRIENDS);
 				CTFBManager.askForNewReadPermission(newPermissionSet);
 			} else {
 				excuteGraphCommand();
@@ -75,10 +75,10 @@ public class CTFBFriendListHandler implements CTFBManager.CTFBLoginDelegate {
 		} else {
 			set("/me/taggable_friends", callback);
 			if (!AccessToken.getCurrentAccessToken().getPermissions()
-					.contains("user_friends")) {
+					.contains(CTFBManager.PERMISSION_USER_FRIENDS)) {
 				CTFBManager.setLoginDelegate(this);
 				List<String> newPermissionSet = Arrays
-						.asList("user_friends");
+						.asList(CTFBManager.PERMISSION_USER_FRIENDS);
 				CTFBManager.askForNewReadPermission(newPermissionSet);
 			} else {
 				excuteGraphCommand();

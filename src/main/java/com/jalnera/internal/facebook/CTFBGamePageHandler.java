@@ -81,11 +81,11 @@ public class CTFBGamePageHandler implements CTFBManager.CTFBLoginDelegate {
 	public void requestPageLike(String pageId) {
 		mPageId = pageId;
 		if (!AccessToken.getCurrentAccessToken().getPermissions()
-				.contains("user_likes")) {
+				.contains(CTFBManager.PERMISSION_LIKES)) {
 
 			CTFBManager.setLoginDelegate(this);
 			List<String> newPermissionSet = Arrays
-					.asList("user_likes");
+					.asList(CTFBManager.PERMISSION_LIKES);
 			CTFBManager.askForNewReadPermission(newPermissionSet);
 
 		} else {

@@ -39,10 +39,10 @@ public class CTFBGraphStoryHandler implements CTFBHandler.AppLinkRequestListner,
 		if (CTFBManager.isLoggedIn()) {
 			set(story, fbId, msg);
 			if (!AccessToken.getCurrentAccessToken().getPermissions()
-					.contains("publish_actions")) {
+					.contains(CTFBManager.PERMISSION_PUBLISH)) {
 				CTFBManager.setLoginDelegate(this);
 				List<String> newPermissionSet = Arrays
-						.asList("publish_actions");
+						.asList(CTFBManager.PERMISSION_PUBLISH);
 				CTFBManager.askForNewWritePermission(newPermissionSet);
 			} else {
 				checkAppLinkAndPublish();

@@ -164,12 +164,12 @@ public class CTFBLeaderboardHandler implements CTFBManager.CTFBLoginDelegate
 										 int score = fbFriend.getInt("score");
 										 
 										 HashMap<String, String> userScoreMap = new HashMap<String, String>();
-									     userScoreMap.put("uid", fbId);
+									     userScoreMap.put(CTFBConstants.KEY_FB_ID, fbId);
 									     // The key is "first_name", but the value is the full
 									     // "name" field, which the native side reads under this
 									     // key.
-									     userScoreMap.put("first_name", fbName);
-									     userScoreMap.put("fb-score", String.valueOf(score));
+									     userScoreMap.put(CTFBConstants.KEY_FB_FIRST_NAME, fbName);
+									     userScoreMap.put(CTFBConstants.KEY_FB_USER_SCORE, String.valueOf(score));
 									     
 										 fbFriendsScoreList.add(userScoreMap);
 									 }

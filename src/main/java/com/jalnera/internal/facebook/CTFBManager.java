@@ -248,8 +248,8 @@ public class CTFBManager
 	//! Set the current listener
 	public static void setLoginDelegate(CTFBLoginDelegate delegate)
 	{
-		// Forwards to CTFBHandler, which presumably hands the delegate to the login callback
-		// handler and decides how the next login result is routed.
+		// Forwards to CTFBHandler, which hands the delegate to the login callback handler; the
+		// next login result then goes to the delegate.
 		CTFBHandler.getInstance().setLoginDelegate(delegate);
 	}
 
@@ -386,7 +386,7 @@ public class CTFBManager
 	public static String getUserAge() 
 	{
 		// The age in whole years from the MM/dd/yyyy birthday, "0" without one.
-		return CTFBUserProfileHandler.getInstance().getUserBirthday();
+		return CTFBUserProfileHandler.getInstance().getUserAge();
 	}
 	
 	//! Get fb user gender

@@ -52,7 +52,7 @@ public class CTFBUserProfileHandler extends ProfileTracker
 		// Any failure, including userExtendedInfo never set or no "id" key, leaves the "nil"
 		// default.
 		try{
-			fbId = (String) userExtendedInfo.getString("id");
+			fbId = userExtendedInfo.getString("id");
 		}catch (Exception e) {}
 		return fbId;
 	}
@@ -78,14 +78,14 @@ public class CTFBUserProfileHandler extends ProfileTracker
 	String getUserEmail(){
 		String email = "<unknown>";
 		try{
-			email = (String) userExtendedInfo.getString("email");
+			email = userExtendedInfo.getString("email");
 		}catch (Exception e) {}
 		return email;
 	}
 
 	// Returns the user's age in years derived from the birthday, or "0" if unavailable
-	String getUserBirthday(){
-		String birthDate = "0";
+	String getUserAge(){
+		String userAge = "0";
 		try{
 			String dateString = userExtendedInfo.getString("birthday");
 			// Expects month/day/year; a missing or differently shaped value ends in the catch and
@@ -106,15 +106,15 @@ public class CTFBUserProfileHandler extends ProfileTracker
 				age--;
 			}
 
-			birthDate = String.valueOf(age);
+			userAge = String.valueOf(age);
 		}catch (Exception e) {}
-		return birthDate;
+		return userAge;
 	}
 
 	String getUserGender(){
 		String gender = "<unknown>";
 		try{
-			gender = (String) userExtendedInfo.getString("gender");
+			gender = userExtendedInfo.getString("gender");
 		}catch (Exception e) {}
 		return gender;
 	}

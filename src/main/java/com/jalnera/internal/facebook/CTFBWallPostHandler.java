@@ -126,11 +126,11 @@ public class CTFBWallPostHandler implements AppLinkRequestListner, FacebookCallb
 			setImageContents(image_path, callback);
 			// Without publish_actions, the upload waits for the login delegate and
 			// onPermissionGrantedSuccess; otherwise it runs at once.
-			if(!(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"))){
+			if(!(AccessToken.getCurrentAccessToken().getPermissions().contains(CTFBManager.PERMISSION_PUBLISH))){
 				// The delegate is set before asking, so the permission result comes back to this
 				// handler.
 				CTFBManager.setLoginDelegate(this);
-				final List<String> newPermissionSet = Arrays.asList("publish_actions");
+				final List<String> newPermissionSet = Arrays.asList(CTFBManager.PERMISSION_PUBLISH);
 				CTFBManager.askForNewWritePermission(newPermissionSet);
 			}else{
 				uploadPhotoOnWall();
@@ -148,9 +148,9 @@ public class CTFBWallPostHandler implements AppLinkRequestListner, FacebookCallb
 		}else{
 			type = Type.IMAGE_SHARE_AND_TAG;
 			setImageContents(photoPath, msg, fbId, callback);
-			if(!(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"))){
+			if(!(AccessToken.getCurrentAccessToken().getPermissions().contains(CTFBManager.PERMISSION_PUBLISH))){
 				CTFBManager.setLoginDelegate(this);
-				final List<String> newPermissionSet = Arrays.asList("publish_actions");
+				final List<String> newPermissionSet = Arrays.asList(CTFBManager.PERMISSION_PUBLISH);
 				CTFBManager.askForNewWritePermission(newPermissionSet);
 			}else{
 				uploadPhotoOnWallAndTagFriends();
@@ -168,9 +168,9 @@ public class CTFBWallPostHandler implements AppLinkRequestListner, FacebookCallb
 		}else{
 			type = Type.VIDEO_SHARE_AND_TAG;
 			setVideoURLContents(friendFbId, msg, videoUrl, videosStaticUrl, videoThumbnailUrl, callback);
-			if(!(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"))){
+			if(!(AccessToken.getCurrentAccessToken().getPermissions().contains(CTFBManager.PERMISSION_PUBLISH))){
 				CTFBManager.setLoginDelegate(this);
-				final List<String> newPermissionSet = Arrays.asList("publish_actions");
+				final List<String> newPermissionSet = Arrays.asList(CTFBManager.PERMISSION_PUBLISH);
 				CTFBManager.askForNewWritePermission(newPermissionSet);
 			}else{
 				uploadVideoURLOnWallAndTagFriends();
