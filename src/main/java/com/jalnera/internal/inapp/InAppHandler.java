@@ -292,8 +292,7 @@ OnConsumeFinishedListener
 	{
 		if (result.isFailure())
 		{
-			// 7: item already owned
-			if (result.getResponse() == 7)
+			if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED)
 			{
 				if (!restoreAllPendingTransactions()) {
 					InAppManager.getInstance().purchaseFailed(mProductId,
@@ -431,20 +430,20 @@ OnConsumeFinishedListener
 	
     /**
 	 * Send the success callback with required in-app info,
-	 * @param stam
+	 * @param purchase
 	 */
-	private void sendInAppInfoBackToGame(Purchase stam) {
+	private void sendInAppInfoBackToGame(Purchase purchase) {
 		JSONObject extraInfo = new JSONObject();
-		String pId = stam.getSku();
-		String tId = stam.getOrderId();
+		String pId = purchase.getSku();
+		String tId = purchase.getOrderId();
 		if (tId == null || tId.equals("")) {
 			tId = UUID.randomUUID().toString();
 		}
 		try {
-			extraInfo.put("receipt",stam.getOriginalJson());
+			extraInfo.put("receipt",purchase.getOriginalJson());
 			extraInfo.put("key",InAppManager.getApplicationKey());
-			extraInfo.put("signature",stam.getSignature());
-			extraInfo.put("userID",stam.getDeveloperPayload());
+			extraInfo.put("signature",purchase.getSignature());
+			extraInfo.put("userID",purchase.getDeveloperPayload());
 			Log.i(TAG, "Sending purchase successfull to native.");
 			InAppManager.naitveOnPurchaseSuccess(pId,tId,extraInfo.toString(),"");
 		} catch (Exception e) {
@@ -486,8 +485,7 @@ OnConsumeFinishedListener
 						public void onQueryInventoryFinished(IabResult result,
 								final Inventory inv) {
 							Log.i(TAG,"Checking for Purchase Ad In app");
-							boolean isFreeAdPurchase = false;
-							isFreeAdPurchase = inv
+							boolean isFreeAdPurchase = inv
 									.hasPurchase("com.jalnera.mkf.and.ads");
 									// Now remove the Ads purchase from the purshases list.
 							if (isFreeAdPurchase) {
@@ -496,11 +494,11 @@ OnConsumeFinishedListener
 
 								inv.erasePurchase("com.jalnera.mkf.and.ads");
 							}
-							final List<Purchase> aP = inv.getAllPurchases();
-							if (aP.size() > 0) {
+							final List<Purchase> allPurchases = inv.getAllPurchases();
+							if (allPurchases.size() > 0) {
 								try {
 									Log.i(TAG,"Consuming all InApps Except the Ad purchase In app");
-									mHelper.consumeAsync(aP,
+									mHelper.consumeAsync(allPurchases,
 											new OnConsumeMultiFinishedListener() {
 
 										@Override
