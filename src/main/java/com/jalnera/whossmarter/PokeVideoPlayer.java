@@ -121,7 +121,7 @@ public class PokeVideoPlayer extends Dialog implements SurfaceHolder.Callback,Vi
 			String isRecievedStr = otherData.get(KEY_POKE_IS_RECIEVED);
 			if(isRecievedStr !=null){
 				int isRecieved = Integer.parseInt(isRecievedStr);
-				m_isRecieved = (isRecieved==1)?true:false;
+				m_isRecieved = (isRecieved==1);
 			}else{
 				m_isRecieved = false;
 			}
@@ -248,7 +248,7 @@ public class PokeVideoPlayer extends Dialog implements SurfaceHolder.Callback,Vi
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 	}
 	
 	@Override

@@ -58,14 +58,13 @@ public class VideoHandler
 	public static void playVideoFromPath(String path, String source, Map<String, String> keyMap, int storeItem)
 	{
 
-		// Logs each entry, casting to String; a non-String key or value throws ClassCastException
-		// here.
-		Iterator it = keyMap.entrySet().iterator();
+		// Logs each entry.
+		Iterator<Map.Entry<String, String>> it = keyMap.entrySet().iterator();
 		while (it.hasNext()) 
 		{
-			Map.Entry pairs = (Map.Entry)it.next();
+			Map.Entry<String, String> pairs = it.next();
 
-			GLog.i("MC", "key: " + (String)pairs.getKey() + ", value: " + (String)pairs.getValue());
+			GLog.i("MC", "key: " + pairs.getKey() + ", value: " + pairs.getValue());
 
 		}
 

@@ -46,7 +46,7 @@ public class WhosSmarter extends Cocos2dxActivity
 		Utils.displayApplicationHash(this);
 		String buildType = Utils.getBuildTye();
 		InAppManager.getInstance().initWithContext(this);
-		isPaidApp = buildType.equalsIgnoreCase("Paid") ? true: false;
+		isPaidApp = buildType.equalsIgnoreCase("Paid");
 		
 	}
 
@@ -171,7 +171,7 @@ public class WhosSmarter extends Cocos2dxActivity
 	}
 	
 	public static WhosSmarter getWhosSmarterActivity(){
-		return (WhosSmarter)WhosSmarter.getActivity();
+		return WhosSmarter.getActivity();
 	}
 	
 	

@@ -26,7 +26,7 @@ public class WhosSmarterApplication extends Application {
 	}
 	
 	private void init () {
-		isPaidApp = getBuildTye().equalsIgnoreCase("Paid") ? true: false;
+		isPaidApp = getBuildTye().equalsIgnoreCase("Paid");
 		isDebuggable =  (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 	}
 	

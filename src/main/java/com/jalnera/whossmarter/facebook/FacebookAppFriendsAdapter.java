@@ -51,9 +51,6 @@ public class FacebookAppFriendsAdapter extends BaseAdapter
     public FacebookAppFriendsAdapter()
     {
         mInflater = (LayoutInflater) WhosSmarter.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // This repeats the field initializer; both leave the list empty before init().
-        sectionsAndItems = new ArrayList<String>();
-
         this.imageLoader = ImageLoader.getInstance();
 
         lastNameFace = Typeface.createFromAsset(WhosSmarter.getActivity().getAssets(), "Calibri.ttf");
@@ -70,16 +67,16 @@ public class FacebookAppFriendsAdapter extends BaseAdapter
         // Friends whose last-played value is null go into no group and are never listed.
         for (int i = 0; i < appFriends.size(); i++)
         {
-            Double lPTN = appFriends.get(i).getLastPlayedTimeNum();
-            if (lPTN != null)
+            Double lastPlayedTimeNum = appFriends.get(i).getLastPlayedTimeNum();
+            if (lastPlayedTimeNum != null)
             {
                 // The checks are exclusive ranges: under one day is Recent, one to seven days is
                 // Active, anything older is Other.
-                if ( (lPTN) < NEW_FRIEND_MAX_TIME)
+                if (lastPlayedTimeNum < NEW_FRIEND_MAX_TIME)
                 {
                     recentIds.add(appFriends.get(i).getUID());
                 }
-                else if ( (lPTN) < (ACTIVE_FRIEND_MAX_TIME))
+                else if (lastPlayedTimeNum < ACTIVE_FRIEND_MAX_TIME)
                 {
                     activeIds.add(appFriends.get(i).getUID());
                 }

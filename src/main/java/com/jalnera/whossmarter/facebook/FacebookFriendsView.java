@@ -106,9 +106,8 @@ public class FacebookFriendsView extends Dialog implements
 		LayoutScaleFactory.getInstance().scaleView(viewFriendView);
 		setContentView(viewFriendView);
 		blockingLayer = (LinearLayout) viewFriendView.findViewById(R.id.fbFriendViewGrayLayer);
-		RelativeLayout fbView = (RelativeLayout) viewFriendView
+		mainView = (RelativeLayout) viewFriendView
 				.findViewById(R.id.mainFBView);
-		mainView = fbView;
 		fbListView = (ListView) viewFriendView.findViewById(R.id.fbListView);
 		allfbListView = (ListView)viewFriendView.findViewById(R.id.allfbListView);
 		btnInvite = (Button) viewFriendView.findViewById(R.id.invitebutton);

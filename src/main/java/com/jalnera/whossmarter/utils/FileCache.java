@@ -30,9 +30,7 @@ public class FileCache {
      * The UID is used directly as the file name, so two callers with the same UID share one file.
      */
     public File getFile(String fbUID){
-        File f = new File(cacheDir, fbUID);
-        return f;
-        
+        return new File(cacheDir, fbUID);
     }
     
     /**
@@ -109,9 +107,7 @@ public class FileCache {
 			filePath = getCacheFilePath(filename);
 		else
 			filePath = filename;
-		File file = new File(filePath);
-		boolean exists = file.exists();
-		return exists;
+		return new File(filePath).exists();
 	}
 	
 	/**
@@ -119,20 +115,12 @@ public class FileCache {
 	 */
 	public static boolean cacheFbPicFileExists(String filename) {
 
-		String filePath;
-		boolean exists = true;
-
-		filePath = getCacheFBPicFilePath(filename);
-
-		File file = new File(filePath);
-		exists = file.exists();
-
-		return exists;
+		String filePath = getCacheFBPicFilePath(filename);
+		return new File(filePath).exists();
 	}
 
 	public static void createFolderPath(String destpath) {
-		File file;
-		file = new File(destpath);
+		File file = new File(destpath);
 		if (!file.exists()) file.mkdirs();
 	}
 

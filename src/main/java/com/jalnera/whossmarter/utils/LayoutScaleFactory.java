@@ -15,11 +15,11 @@ import com.jalnera.whossmarter.WhosSmarter;
 public class LayoutScaleFactory {
 	private static LayoutScaleFactory factory = null;
 	
-	final private double standardWidth = 480.0f;
-	final private double standardHeight = 800.0f;
-	final private double standardDensity = 1.5f;
+	final private double standardWidth = 480.0;
+	final private double standardHeight = 800.0;
+	final private double standardDensity = 1.5;
 	
-	private double widthRatio = 0.0f, heightRatio = 0.0f, minScalingFactor = 0.0f;
+	private double widthRatio = 0.0, heightRatio = 0.0, minScalingFactor = 0.0;
 	
 	private LayoutScaleFactory() {
 		Display display = WhosSmarter.getActivity().getWindowManager().getDefaultDisplay();
